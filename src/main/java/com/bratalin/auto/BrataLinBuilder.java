@@ -102,20 +102,19 @@ public class BrataLinBuilder {
     }
 
     /**
-     * Runs only once per instance. The result of BrataLin.startTest() is cached, including a false
-     * result, so later build calls do not retry startup and quietly do nothing. The flag is set
+     * Startup runs only once per instance. The result of BrataLin.startTest() is cached, including a
+     * false result, so later build calls do not retry startup and quietly do nothing. The flag is set
      * before startup so a re-entrant call returns the cached result instead of starting again.
      */
     private boolean init() {
-        if (initialed) {
-            return initResult;
+        if (!initialed) {
+            initialed = true;
+            initResult = BrataLin.startTest();
         }
-        initialed = true;
-        initResult = BrataLin.startTest();
         FastDatabaseInfo currDatabaseInfo = getDatabaseInfo();
-        // A database info carrying a "__database" entry redirects to the database of that name.
-        // From then on, every builder that calls init() first works on the redirected info. Paths
-        // that skip init() see the unredirected info unless init() has already run.
+        // A database info carrying a "__database" entry redirects to the database of that name, on
+        // every call, since the facade hands in its unredirected info each time. Paths that skip
+        // init() see the unredirected info.
         if (currDatabaseInfo.containsKey("__database")){
             databaseInfo = BrataLin.getDatabases().get(currDatabaseInfo.getMapWrap().getString("__database"));
         }

@@ -209,9 +209,8 @@ public class EntityBuilder extends BaseBuilder<EntityBuilder> {
             String entityName = getEntityName();
             String[] charArray = tableInfo.getName().split("[_-]");
             String firstChar = charArray[0];
-            // A table name with no separator and a short name, such as "abc", leaves charArray
-            // empty, which gives "Action" as the name and a route ending in "/".
-            if (firstChar.length() <= 3) {
+            // Dropped only as a prefix, so a short name with no separator, such as "log", stays.
+            if (firstChar.length() <= 3 && charArray.length > 1) {
                 charArray = FastArrayUtils.subarray(charArray, 1, charArray.length);
             }
             StringBuilder builder = new StringBuilder();
@@ -608,15 +607,13 @@ public class EntityBuilder extends BaseBuilder<EntityBuilder> {
         for (FastColumnInfo<?> primary : tableInfo.getPrimaries()) {
             primaryKeys.add(getJavaType(primary) + " " + primary.getName());
             primaryKeyNames.add(primary.getName());
-            // These are joined with "," and not " and ", so the generated where clause reads
-            // correctly only for a single key.
             primaryKeyWheres.add("t." + primary.getName() + " = ? ");
         }
         if (primaryKeys.size() > 0) {
             Map<String, Object> linkParams = new HashMap<>();
             linkParams.put("primaryKeys", FastStringUtils.join(primaryKeys, ","));
             linkParams.put("primaryKeyNames", FastStringUtils.join(primaryKeyNames, ","));
-            linkParams.put("primaryKeyWheres", FastStringUtils.join(primaryKeyWheres, ","));
+            linkParams.put("primaryKeyWheres", FastStringUtils.join(primaryKeyWheres, " and "));
 
             String template_entity_link = readContent("template_entity_details", linkCount == 0 ? 1 : 0);
             // Link-specific placeholders are replaced first, then the general params, so a
