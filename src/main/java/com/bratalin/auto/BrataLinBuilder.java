@@ -156,8 +156,7 @@ public class BrataLinBuilder {
     }
 
     /**
-     * Only projectShortName is validated here. The steps run through BrataLinAuto rather than on
-     * this instance, so this instance's settings are not used.
+     * Only projectShortName is validated here. The steps run on this instance, with its settings.
      */
     public void createWebProject(String projectTitle, String projectShortName) {
         if (!Pattern.matches("[a-zA-Z]+", projectShortName)) {
@@ -165,13 +164,13 @@ public class BrataLinBuilder {
             return;
         }
         if (FastNumberUtils.formatToInt(FastNumberUtils.getAllNumbers("2.0.1")) <=161){
-            BrataLinAuto.buildWebXml();
+            buildWebXml();
         }
         // Runs after the letters-only check, so the name passed on also satisfies buildWeb's and
         // buildDatabaseXml's patterns.
-        BrataLinAuto.buildWeb(projectShortName);
-        BrataLinAuto.buildDatabaseXml(projectShortName);
-        BrataLinAuto.buildHeadHtml(projectTitle);
+        buildWeb(projectShortName);
+        buildDatabaseXml(projectShortName);
+        buildHeadHtml(projectTitle);
         BrataLin.getLog().info(getClass(), "构建成功！建议您先运行项目初始化数据库！");
     }
 
