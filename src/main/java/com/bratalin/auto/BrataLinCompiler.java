@@ -221,7 +221,8 @@ public class BrataLinCompiler {
 
     /**
      * The first entry is always the framework's class root, followed by the context loader's URLs
-     * when running from main or by every file in the lib directory otherwise.
+     * (or the java.class.path entries) when running from main or by every file in the lib
+     * directory otherwise.
      */
     public String getClassesPath() {
         List<String> urls = new ArrayList<>();
@@ -229,9 +230,11 @@ public class BrataLinCompiler {
         urls.add(BrataLin.getPath().getClassRootPath());
 
         ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-        if (BrataLin.isMain()) {
-            // This cast assumes the context loader is a URLClassLoader, which holds only in a
-            // main-launched run on such a runtime.
+        if (BrataLin.isMain() && !(classLoader instanceof URLClassLoader)) {
+            // The application class loader is no URLClassLoader since Java 9, so the class path is
+            // read from the java.class.path property.
+            urls.addAll(Arrays.asList(System.getProperty("java.class.path").split(File.pathSeparator)));
+        } else if (BrataLin.isMain()) {
             URL[] urlArray = ((URLClassLoader) classLoader).getURLs();
             for (URL url : urlArray) {
                 try {

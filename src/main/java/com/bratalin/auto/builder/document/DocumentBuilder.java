@@ -271,15 +271,19 @@ public class DocumentBuilder extends BaseBuilder<DocumentBuilder> {
                             || !Modifier.isPublic(declaredMethod.getModifiers())) {
                         continue;
                     }
+                    // Each method starts from the class-level values, so one method's annotations
+                    // do not reach the methods after it.
+                    Set<String> methodHttpMethods = new LinkedHashSet<>(httpMethods);
+                    Set<String> methodContentTypes = new LinkedHashSet<>(contentTypes);
 
                     if (declaredMethod.isAnnotationPresent(AFastHttpMethod.class)) {
                         AFastHttpMethod annotation = declaredMethod.getAnnotation(AFastHttpMethod.class);
-                        httpMethods.addAll(Arrays.asList(annotation.value()));
+                        methodHttpMethods.addAll(Arrays.asList(annotation.value()));
                     }
                     if (declaredMethod.isAnnotationPresent(AFastRoute.class)) {
                         AFastRoute annotation = declaredMethod.getAnnotation(AFastRoute.class);
-                        contentTypes.addAll(Arrays.asList(annotation.contentTypes()));
-                        httpMethods.addAll(Arrays.asList(annotation.httpMethods()));
+                        methodContentTypes.addAll(Arrays.asList(annotation.contentTypes()));
+                        methodHttpMethods.addAll(Arrays.asList(annotation.httpMethods()));
                     }
                     List<IFastMethodRead.MethodLine> methodLineNumber = methodRead.getMethodLineNumber(aClass, declaredMethod.getName());
                     Document document = new Document();
@@ -290,8 +294,8 @@ public class DocumentBuilder extends BaseBuilder<DocumentBuilder> {
                     document.setMethodName(declaredMethod.getName());
                     // The sets are copied into each document, so the defaults added later in
                     // createItem do not touch the shared sets.
-                    document.getHttpMethods().addAll(httpMethods);
-                    document.getContentTypes().addAll(contentTypes);
+                    document.getHttpMethods().addAll(methodHttpMethods);
+                    document.getContentTypes().addAll(methodContentTypes);
                     boolean hasComment = false;
                     for (MethodDeclaration methodDeclaration : methodDeclarations) {
                         Optional<Range> range = methodDeclaration.getRange();
