@@ -3,10 +3,7 @@ package com.bratalin.auto;
 import com.github.javaparser.StaticJavaParser;
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,15 +64,7 @@ public class EntityJobsTest extends ProjectTestSupport {
     @Test
     public void justPrintWritesNothing() throws Exception {
         BrataLinAuto.JustPrint = true;
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, "UTF-8"));
-        try {
-            BrataLinAuto.buildEntity("dept");
-        } finally {
-            System.setOut(out);
-        }
-        assertTrue(printed.toString(StandardCharsets.UTF_8).contains("class DeptEntity"));
+        assertTrue(printed(false, () -> BrataLinAuto.buildEntity("dept")).contains("class DeptEntity"));
         assertFalse(new File(project, "src").exists());
     }
 

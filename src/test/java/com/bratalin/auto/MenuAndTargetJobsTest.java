@@ -6,12 +6,9 @@ import com.bratalin.core.BrataLin;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -73,15 +70,7 @@ public class MenuAndTargetJobsTest extends ProjectTestSupport {
 
     @Test
     public void buildTargetEnumsWritesTheEnumOrPrintsWhatItLacks() throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, "UTF-8"));
-        try {
-            BrataLinAuto.buildTargetEnums();
-        } finally {
-            System.setOut(out);
-        }
-        String text = printed.toString(StandardCharsets.UTF_8);
+        String text = printed(false, BrataLinAuto::buildTargetEnums);
         assertTrue(text.contains("TUserRoleEntity(\"用户角色\")"));
         assertFalse(text.contains("DeptEntity(\"部门\")"));
         assertFalse(exists("src/main/java/auto/TargetTypeEnum.java"));

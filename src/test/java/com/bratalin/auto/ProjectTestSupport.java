@@ -5,8 +5,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -33,6 +35,30 @@ public abstract class ProjectTestSupport {
 
     protected String read(String path) throws IOException {
         return new String(Files.readAllBytes(new File(project, path).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * What the job prints to the console, on standard output or, with error, on standard error.
+     */
+    protected String printed(boolean error, Runnable job) {
+        PrintStream original = error ? System.err : System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream capture = new PrintStream(printed, true, StandardCharsets.UTF_8);
+        if (error) {
+            System.setErr(capture);
+        } else {
+            System.setOut(capture);
+        }
+        try {
+            job.run();
+        } finally {
+            if (error) {
+                System.setErr(original);
+            } else {
+                System.setOut(original);
+            }
+        }
+        return printed.toString(StandardCharsets.UTF_8);
     }
 
     protected boolean exists(String path) {

@@ -7,10 +7,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,15 +17,8 @@ public class WebProjectJobsTest extends ProjectTestSupport {
 
     @Test
     public void createWebProjectRefusesAShortNameThatIsNotLetters() throws Exception {
-        PrintStream err = System.err;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(printed, true, "UTF-8"));
-        try {
-            BrataLinAuto.createWebProject("演示", "demo1");
-        } finally {
-            System.setErr(err);
-        }
-        assertTrue(printed.toString(StandardCharsets.UTF_8).contains("参数projectShortName必须为字母组合"));
+        String text = printed(true, () -> BrataLinAuto.createWebProject("演示", "demo1"));
+        assertTrue(text.contains("参数projectShortName必须为字母组合"));
         assertFalse(exists("src"));
     }
 
