@@ -1,6 +1,7 @@
 package com.bratalin.auto.builder.bean;
 
 import com.bratalin.auto.BrataLinBuilder;
+import com.bratalin.auto.builder.BaseBuilder;
 
 /**
  * 菜单配置信息
@@ -48,13 +49,7 @@ public class MenuInfo {
                 iconPath = resourceInfo.getPath();
             }
         }
-        return "<menu text=\"" + escape(title) + "\" icon=\"" + escape(iconPath) + "\" method=\"" + escape(method) + "\"/>";
-    }
-
-    private static String escape(String value) {
-        if (value == null) {
-            return "";
-        }
-        return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<menu text=\"" + BaseBuilder.escapeXml(title) + "\" icon=\"" + BaseBuilder.escapeXml(iconPath)
+                + "\" method=\"" + BaseBuilder.escapeXml(method) + "\"/>";
     }
 }

@@ -26,22 +26,22 @@ public class DatabaseDocBuilder extends BaseBuilder<DatabaseDocBuilder> {
                 List<Map<String, Object>> columns = new ArrayList<>();
                 for (FastColumnInfo<?> column : table.getColumns()) {
                     Map<String, Object> columnMap = new HashMap<>();
-                    columnMap.put("name", escape(column.getName()));
-                    columnMap.put("type", escape(column.getMapWrap().getString("type", "")));
-                    columnMap.put("length", escape(column.getMapWrap().getString("length", "")));
+                    columnMap.put("name", escapeXml(column.getName()));
+                    columnMap.put("type", escapeXml(column.getMapWrap().getString("type", "")));
+                    columnMap.put("length", escapeXml(column.getMapWrap().getString("length", "")));
                     columnMap.put("primary", column.isPrimary() ? "是" : "否");
-                    columnMap.put("comment", escape(column.getComment()));
+                    columnMap.put("comment", escapeXml(column.getComment()));
                     columns.add(columnMap);
                 }
                 Map<String, Object> tableMap = new HashMap<>();
-                tableMap.put("name", escape(table.getName()));
-                tableMap.put("comment", escape(table.getComment()));
+                tableMap.put("name", escapeXml(table.getName()));
+                tableMap.put("comment", escapeXml(table.getComment()));
                 tableMap.put("columns", columns);
                 tables.add(tableMap);
             }
             Map<String, Object> params = new HashMap<>();
-            params.put("title", escape(projectTitle));
-            params.put("developer", escape(developer));
+            params.put("title", escapeXml(projectTitle));
+            params.put("developer", escapeXml(developer));
             params.put("date", FastDateUtils.getDateString("yyyy-MM-dd"));
             params.put("tables", tables);
             String content = BrataLin.getTemplates().getVelocity().run(params, readContent("template_database_doc"));
@@ -51,9 +51,5 @@ public class DatabaseDocBuilder extends BaseBuilder<DatabaseDocBuilder> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    private static String escape(String value) {
-        return value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -68,8 +68,7 @@ public class DatabaseXmlBuilder extends BaseBuilder<DatabaseXmlBuilder> {
         for (Map.Entry<String, Object> entry : info.entrySet()) {
             Object value = entry.getValue();
             if (value instanceof String || value instanceof Number || value instanceof Boolean) {
-                builder.append(" ").append(entry.getKey()).append("=\"").append(String.valueOf(value)
-                        .replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;")).append("\"");
+                builder.append(" ").append(entry.getKey()).append("=\"").append(escapeXml(String.valueOf(value))).append("\"");
             }
         }
         return builder.toString();

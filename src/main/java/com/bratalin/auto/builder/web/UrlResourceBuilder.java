@@ -22,7 +22,8 @@ public class UrlResourceBuilder extends BaseBuilder<UrlResourceBuilder> {
      */
     public WebResourceInfo downResource(String resourceUrl, boolean encodeFileName) {
         try {
-            String urlPath = new URL(resourceUrl).getPath();
+            URL url = new URL(resourceUrl);
+            String urlPath = url.getPath();
             String fileName = urlPath.substring(urlPath.lastIndexOf('/') + 1);
             if (encodeFileName) {
                 int dot = fileName.lastIndexOf('.');
@@ -31,7 +32,7 @@ public class UrlResourceBuilder extends BaseBuilder<UrlResourceBuilder> {
             if (fileName.isEmpty()) {
                 fileName = FastMD5Utils.MD5(resourceUrl);
             }
-            URLConnection connection = new URL(resourceUrl).openConnection();
+            URLConnection connection = url.openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(30000);
             byte[] bytes;
