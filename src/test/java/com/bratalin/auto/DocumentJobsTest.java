@@ -73,5 +73,6 @@ public class DocumentJobsTest extends ProjectTestSupport {
         assertTrue(html.contains("com.bratalin.auto.host.DemoAction.java : 25"));
         assertTrue(html.contains("const demoListUrl = mainUrl + 'demo/list';export{demoListUrl};"));
         assertFalse(html.contains("undocumented"));
+        assertFalse(html.contains("用户删除"));
     }
 }

@@ -45,6 +45,11 @@ public class DemoAction extends FastAction {
         last = "details";
     }
 
+    // 用户删除
+    public void delete() {
+        last = "delete";
+    }
+
     public void undocumented() {
         last = "undocumented";
     }

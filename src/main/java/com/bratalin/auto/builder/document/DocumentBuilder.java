@@ -311,17 +311,18 @@ public class DocumentBuilder extends BaseBuilder<DocumentBuilder> {
                             // newlines, only start lines 36 to 43 are accepted.
                             if (isRangLine(range.get().begin.line, document.getFirstLine() - cmtCountLine, document.getFirstLine() + 3)) {
                                 document.parseParams(cmtContent);
-                                hasComment = true;
+                                hasComment = document.methodTitle != null;
                             }
                         }
                     }
-                    // A public method with no matching comment produces no document, so it never
-                    // appears in the output.
+                    // A public method with no matching comment, or with one that has no star-prefixed
+                    // title line such as a line comment, produces no document, so it never appears in
+                    // the output.
                     if (hasComment) {
-                        // The id is the MD5 of class name, method name and the method's hash code,
-                        // and it serves as the anchor shared by the menu entry and its detail
-                        // item.
-                        document.setMethodId(FastMD5Utils.MD5(aClass.getName() + declaredMethod.getName() + declaredMethod.hashCode()));
+                        // The id is the MD5 of class name, method name and the method's parameter
+                        // types, so overloads differ, and it serves as the anchor shared by the menu
+                        // entry and its detail item.
+                        document.setMethodId(FastMD5Utils.MD5(aClass.getName() + declaredMethod.getName() + Arrays.toString(declaredMethod.getParameterTypes())));
                         List<String> classMethodRoutes = FastDispatcher.getClassMethodRoutes(aClass,declaredMethod);
                         document.getRouteValues().addAll(classMethodRoutes);
                         documents.add(document);
