@@ -178,7 +178,7 @@ public class BrataLinCompiler {
                         // Maps src/main/resources first and then src onto classes, so
                         // "src/main/resources/a.xml" becomes "classes/a.xml" and not
                         // "classes/main/resources/a.xml".
-                        String newFilePath = file.getPath().replace(srcMainResourcesFile.getAbsolutePath(), classes.getAbsolutePath());
+                        String newFilePath = file.getAbsolutePath().replace(srcMainResourcesFile.getAbsolutePath(), classes.getAbsolutePath());
 
                         File srcFile = new File(projectPath, "src");
                         newFilePath = newFilePath.replace(srcFile.getAbsolutePath(), classes.getAbsolutePath());
@@ -280,12 +280,12 @@ public class BrataLinCompiler {
 
             // The jar is always built from projectPath/classes, so it should follow
             // compilerJavaProject and not compilerWebProject.
-            JarOutputStream out = new JarOutputStream(new FileOutputStream(jarFile), manifest);
-            // An empty base makes entry names relative to classes, so "classes/com/A.class" is
-            // stored as "com/A.class".
-            createJarEntry(out, new File(projectPath, "classes"), "");
-            out.flush();
-            out.close();
+            try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jarFile), manifest)) {
+                // An empty base makes entry names relative to classes, so "classes/com/A.class" is
+                // stored as "com/A.class".
+                createJarEntry(out, new File(projectPath, "classes"), "");
+                out.flush();
+            }
             return jarFile;
         } catch (IOException e) {
             e.printStackTrace();
@@ -311,15 +311,15 @@ public class BrataLinCompiler {
             // Only file entries are written; directory entries are never added, and each entry
             // name is the relative path built up by the recursion.
             out.putNextEntry(new JarEntry(base));
-            FileInputStream in = new FileInputStream(dir);
-            // Copies in chunks of up to 1024 bytes until read returns -1.
-            byte[] buffer = new byte[1024];
-            int n = in.read(buffer);
-            while (n != -1) {
-                out.write(buffer, 0, n);
-                n = in.read(buffer);
+            try (FileInputStream in = new FileInputStream(dir)) {
+                // Copies in chunks of up to 1024 bytes until read returns -1.
+                byte[] buffer = new byte[1024];
+                int n = in.read(buffer);
+                while (n != -1) {
+                    out.write(buffer, 0, n);
+                    n = in.read(buffer);
+                }
             }
-            in.close();
         }
     }
 }

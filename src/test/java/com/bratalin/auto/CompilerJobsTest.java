@@ -7,6 +7,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.jar.JarFile;
@@ -45,6 +46,8 @@ public class CompilerJobsTest extends ProjectTestSupport {
         assertTrue(exists("build/index.html"));
         assertTrue(exists("build/WEB-INF/readme.txt"));
         assertFalse(exists("build/WEB-INF/classes/com/demo/Hello.java"));
+        compiler.setProjectPath(Paths.get("").toAbsolutePath().relativize(project.toPath()).toString()).compilerWebProject();
+        assertTrue(exists("build/WEB-INF/classes/config.properties"));
     }
 
     @Test
