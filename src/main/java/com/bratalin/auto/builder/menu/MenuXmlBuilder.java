@@ -27,27 +27,28 @@ public class MenuXmlBuilder extends BaseBuilder<MenuXmlBuilder> {
             menuInfo.setTitle(comment);
             menuInfo.setMethod("showList('" + getEntityName() + "')");
             menuInfo.setIcon("icons/icon_function.svg");
-            createMenu(menuInfo, "fast-menus.xml");
-            BrataLin.getLog().info(getClass(), "表格[" + tableInfo.getName() + "]菜单创建成功！请刷新项目查看！");
+            if (createMenu(menuInfo, "fast-menus.xml")) {
+                BrataLin.getLog().info(getClass(), "表格[" + tableInfo.getName() + "]菜单创建成功！请刷新项目查看！");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
 
-    public void createMenu(MenuInfo menuInfo, String creatMenuXmlName) {
-        createMenu(menuInfo, creatMenuXmlName, true);
+    public boolean createMenu(MenuInfo menuInfo, String creatMenuXmlName) {
+        return createMenu(menuInfo, creatMenuXmlName, true);
     }
 
     /**
      * A null menu does nothing. With append false, an existing file is deleted and recreated from
      * the template before the menu is added. Entries already in the file are not checked, so each
-     * call adds one more.
+     * call adds one more. It returns whether the menu was added.
      */
-    public void createMenu(MenuInfo menuInfo, String creatMenuXmlName, boolean append) {
+    public boolean createMenu(MenuInfo menuInfo, String creatMenuXmlName, boolean append) {
         try {
             if (menuInfo == null) {
-                return;
+                return false;
             }
             String searchDirectory = autoConfig.getResourcesDirectory();
             File file = searchFile(new File(searchDirectory), creatMenuXmlName, ".xml", true);
@@ -71,11 +72,12 @@ public class MenuXmlBuilder extends BaseBuilder<MenuXmlBuilder> {
             newXmlContent.insert(xmlContent.lastIndexOf("</menus>"), menuInfo.toPlain(brataLinBuilder) + "\n");
 
             writeStringToFile(file, newXmlContent.toString());
-
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
 }

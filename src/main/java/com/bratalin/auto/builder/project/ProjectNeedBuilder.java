@@ -59,8 +59,10 @@ public class ProjectNeedBuilder extends BaseBuilder<ProjectNeedBuilder> {
     private String formatToDoc(String content, List<String> linkTargets) {
         String regStr = "(http[s]?://[^ \n\t]*)";
         List<String> textList = new ArrayList<>();
-        String placeholder = content.replaceAll(regStr, "@#@");
-        String[] contentTexts = placeholder.split("@");
+        // The links are marked with a character that step text never holds, so an "@" in the text
+        // stays.
+        String placeholder = content.replaceAll(regStr, "\0#\0");
+        String[] contentTexts = placeholder.split("\0");
         for (String contentText : contentTexts) {
             // Empty pieces, such as the one between two adjacent URLs, are dropped.
             if (!FastStringUtils.isEmpty(contentText)) {
