@@ -213,14 +213,14 @@ public final class BrataLinAuto {
     /**
      * Action模板快速生成
      *
-     * @param rotePrefix 路由前缀
+     * @param routePrefix 路由前缀
      * @param tableNames 数据表或表对应实体名
      */
-    public static void buildAction(String rotePrefix, String... tableNames) {
+    public static void buildAction(String routePrefix, String... tableNames) {
         BrataLinBuilder.getSingleInstance(ProjectPath)
                 .setJustPrint(JustPrint)
                 .setDatabaseInfo(DatabaseInfo)
-                .buildAction(rotePrefix, tableNames);
+                .buildAction(routePrefix, tableNames);
     }
 
     /**

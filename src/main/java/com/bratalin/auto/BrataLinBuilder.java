@@ -396,9 +396,9 @@ public class BrataLinBuilder {
     }
 
     /**
-     * rotePrefix is passed unchanged to each table's Action class.
+     * routePrefix is passed unchanged to each table's Action class.
      */
-    public void buildAction(String rotePrefix, String... tableNames) {
+    public void buildAction(String routePrefix, String... tableNames) {
         if (init()) {
             BrataLin.getLog().info(getClass(), "正在生成Action类……");
             AutoConfig autoConfig = getSrcAutoConfig();
@@ -413,7 +413,7 @@ public class BrataLinBuilder {
                         .setAutoConfig(autoConfig)
                         .setDatabaseInfo(getDatabaseInfo())
                         .setTableInfo(tableInfo)
-                        .createAction(rotePrefix);
+                        .createAction(routePrefix);
             }
         }
     }

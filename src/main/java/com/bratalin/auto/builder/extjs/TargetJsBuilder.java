@@ -39,7 +39,7 @@ public class TargetJsBuilder extends BaseBuilder<TargetJsBuilder> {
                 return;
             }
 
-            List<String> exitsEnum = new ArrayList<>();
+            List<String> existingEnums = new ArrayList<>();
 
             File targetTypeEnum = searchClassFile("TargetTypeEnum.class", true);
 
@@ -50,7 +50,7 @@ public class TargetJsBuilder extends BaseBuilder<TargetJsBuilder> {
 
             Enum<?>[] enumValues = FastEnumUtils.getEnumValues(targetTypeClass);
             for (Enum<?> enumValue : enumValues) {
-                exitsEnum.add(enumValue.name());
+                existingEnums.add(enumValue.name());
             }
 
             List<String> jsCode = new ArrayList<>();
@@ -58,8 +58,8 @@ public class TargetJsBuilder extends BaseBuilder<TargetJsBuilder> {
             // The index, not a count of written items, becomes enumIntValue, so it matches the
             // constant's ordinal even when earlier constants are skipped. With constants A,
             // deprecated B and C, C gets 2.
-            for (int i = 0; i < exitsEnum.size(); i++) {
-                String enumValue = exitsEnum.get(i);
+            for (int i = 0; i < existingEnums.size(); i++) {
+                String enumValue = existingEnums.get(i);
                 // Enum constants are public static fields, so getField finds each one by name and
                 // exposes the annotations placed on that constant.
                 Field field = targetTypeClass.getField(enumValue);
@@ -110,10 +110,10 @@ public class TargetJsBuilder extends BaseBuilder<TargetJsBuilder> {
 
             Map<String, Object> params = new HashMap<>();
             params.put("TargetJsValues", FastStringUtils.join(jsCode, "\n"));
-            String template_xml = readContent("template_target_js");
-            File javaFile = new File(autoConfig.getDirectory(), "final_target.js");
-            writeStringToFile(javaFile, formatJsCode(replacePlaceholder(params, template_xml)));
-            BrataLin.getLog().info(getClass(), javaFile.getAbsolutePath() + " 生成成功！请刷新项目查看！");
+            String template_target_js = readContent("template_target_js");
+            File jsFile = new File(autoConfig.getDirectory(), "final_target.js");
+            writeStringToFile(jsFile, formatJsCode(replacePlaceholder(params, template_target_js)));
+            BrataLin.getLog().info(getClass(), jsFile.getAbsolutePath() + " 生成成功！请刷新项目查看！");
         } catch (Exception e) {
             e.printStackTrace();
         }

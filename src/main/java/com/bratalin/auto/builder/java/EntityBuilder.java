@@ -149,8 +149,8 @@ public class EntityBuilder extends BaseBuilder<EntityBuilder> {
     public void createGetSet() {
         try {
             String entityName = toSimpleString(tableInfo.getName()) + "Entity";
-            String entityName2 = "Abstract" + entityName;
-            String fileName = entityName2 + ".java";
+            String abstractEntityName = "Abstract" + entityName;
+            String fileName = abstractEntityName + ".java";
             Map<String, Object> params = new HashMap<>();
             params.put("entityName", entityName);
             params.put("tableName", tableInfo.getName());
@@ -164,7 +164,7 @@ public class EntityBuilder extends BaseBuilder<EntityBuilder> {
             String template_entity = readContent("template_get_set_entity");
             String newContent = replacePlaceholder(params, template_entity);
             writeStringToFile(new File(autoConfig.getDirectory(), fileName), newContent);
-            BrataLin.getLog().info(getClass(), fileName + "生成成功！请刷新项目查看！请让" + entityName + "继承" + entityName2 + "即可！");
+            BrataLin.getLog().info(getClass(), fileName + "生成成功！请刷新项目查看！请让" + entityName + "继承" + abstractEntityName + "即可！");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,8 +178,8 @@ public class EntityBuilder extends BaseBuilder<EntityBuilder> {
     public void createExtGetSet() {
         try {
             String entityName = toSimpleString(tableInfo.getName()) + "Entity";
-            String entityName2 = "Abstract" + entityName;
-            String fileName = entityName2 + ".java";
+            String abstractEntityName = "Abstract" + entityName;
+            String fileName = abstractEntityName + ".java";
             Map<String, Object> params = new HashMap<>();
             params.put("entityName", entityName);
             params.put("tableName", tableInfo.getName());
@@ -192,7 +192,7 @@ public class EntityBuilder extends BaseBuilder<EntityBuilder> {
             String template_entity = readContent("template_get_set_ext_entity");
             String newContent = replacePlaceholder(params, template_entity);
             writeStringToFile(new File(autoConfig.getDirectory(), fileName), newContent);
-            BrataLin.getLog().info(getClass(), fileName + "生成成功！请刷新项目查看！请让" + entityName + "继承" + entityName2 + "即可！");
+            BrataLin.getLog().info(getClass(), fileName + "生成成功！请刷新项目查看！请让" + entityName + "继承" + abstractEntityName + "即可！");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -207,14 +207,14 @@ public class EntityBuilder extends BaseBuilder<EntityBuilder> {
     public void createAction(String routePrefix) {
         try {
             String entityName = getEntityName();
-            String[] charArray = tableInfo.getName().split("[_-]");
-            String firstChar = charArray[0];
+            String[] nameParts = tableInfo.getName().split("[_-]");
+            String firstPart = nameParts[0];
             // Dropped only as a prefix, so a short name with no separator, such as "log", stays.
-            if (firstChar.length() <= 3 && charArray.length > 1) {
-                charArray = FastArrayUtils.subarray(charArray, 1, charArray.length);
+            if (firstPart.length() <= 3 && nameParts.length > 1) {
+                nameParts = FastArrayUtils.subarray(nameParts, 1, nameParts.length);
             }
             StringBuilder builder = new StringBuilder();
-            for (String s : charArray) {
+            for (String s : nameParts) {
                 builder.append(FastStringUtils.firstCharToUpper(s));
             }
             String actionName = builder + "Action";
@@ -228,7 +228,7 @@ public class EntityBuilder extends BaseBuilder<EntityBuilder> {
             params.put("markName", tableInfo.getComment());
             params.put("author", System.getProperty("user.name"));
             params.put("datetime", FastDateUtils.getDateString("yyyy/MM/dd HH:mm"));
-            params.put("actionRoute", routePrefix + "/" + FastStringUtils.join(charArray, "/"));
+            params.put("actionRoute", routePrefix + "/" + FastStringUtils.join(nameParts, "/"));
             // The entity is imported only if its compiled class is found, so the action compiles
             // only after the entity has been built.
             File file = searchClassFile(entityName + ".class", true);
@@ -342,8 +342,8 @@ public class EntityBuilder extends BaseBuilder<EntityBuilder> {
             // which the catch swallows.
             params.put("primaryKey", tableInfo.getPrimaries().iterator().next().getName());
 
-            String template_entity = readContent("template_action");
-            String newContent = replacePlaceholder(params, template_entity);
+            String template_action = readContent("template_action");
+            String newContent = replacePlaceholder(params, template_action);
             File javaFile = new File(autoConfig.getDirectory(), actionName + ".java");
             writeStringToFile(javaFile, newContent);
             BrataLin.getLog().info(getClass(), javaFile.getAbsolutePath() + " 生成成功！请刷新项目查看！");
@@ -615,10 +615,10 @@ public class EntityBuilder extends BaseBuilder<EntityBuilder> {
             linkParams.put("primaryKeyNames", FastStringUtils.join(primaryKeyNames, ","));
             linkParams.put("primaryKeyWheres", FastStringUtils.join(primaryKeyWheres, " and "));
 
-            String template_entity_link = readContent("template_entity_details", linkCount == 0 ? 1 : 0);
+            String template_entity_details = readContent("template_entity_details", linkCount == 0 ? 1 : 0);
             // Link-specific placeholders are replaced first, then the general params, so a
             // linkParams key such as entityName takes priority over the same key in params.
-            methods.add(replacePlaceholder(params, replacePlaceholder(linkParams, template_entity_link)));
+            methods.add(replacePlaceholder(params, replacePlaceholder(linkParams, template_entity_details)));
         }
     }
 
@@ -691,13 +691,13 @@ public class EntityBuilder extends BaseBuilder<EntityBuilder> {
         imports.add("import com.bratalin.utils.FastStringUtils;");
         imports.add("import com.bratalin.database.FastPage;");
         imports.add("import com.bratalin.utils.FastNumberUtils;");
-        String template_entity_link = readContent("template_entity_list");
+        String template_entity_list = readContent("template_entity_list");
         if (params.containsKey("guessSearchFields")) {
             List<String> guessSearchFields = (List<String>) params.get("guessSearchFields");
             params.put("guessSearchFields", "\"" + FastStringUtils.join(guessSearchFields, "\",\"") + "\"");
             params.put("whereSearchKeyCode", replacePlaceholder(params, readContent("template_entity_list", 1)));
         }
-        methods.add(replacePlaceholder(params, template_entity_link));
+        methods.add(replacePlaceholder(params, template_entity_list));
     }
 
 

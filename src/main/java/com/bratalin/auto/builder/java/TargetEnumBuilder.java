@@ -29,7 +29,7 @@ public class TargetEnumBuilder extends BaseBuilder<TargetEnumBuilder> {
      */
     public void createTargetEnums() {
         try {
-            Set<String> exitsEnum = new HashSet<>();
+            Set<String> existingEnums = new HashSet<>();
             File targetTypeEnum = searchClassFile("TargetTypeEnum.class", true);
             Class<? extends Enum<?>> targetTypeClass = null;
             if (targetTypeEnum != null) {
@@ -37,7 +37,7 @@ public class TargetEnumBuilder extends BaseBuilder<TargetEnumBuilder> {
 
                 Enum<?>[] enumValues = FastEnumUtils.getEnumValues(targetTypeClass);
                 for (Enum<?> enumValue : enumValues) {
-                    exitsEnum.add(enumValue.name());
+                    existingEnums.add(enumValue.name());
                 }
             }
 
@@ -47,7 +47,7 @@ public class TargetEnumBuilder extends BaseBuilder<TargetEnumBuilder> {
                 String entityName = getEntityName(table.getName());
                 // Skips tables already present as constants, and entities whose name starts with
                 // ext or final in any letter case.
-                if (exitsEnum.contains(entityName) || entityName.toLowerCase().startsWith("ext") || entityName.toLowerCase().startsWith("final")) {
+                if (existingEnums.contains(entityName) || entityName.toLowerCase().startsWith("ext") || entityName.toLowerCase().startsWith("final")) {
                     continue;
                 }
                 enumTypes.add(entityName + "(\"" + table.getComment() + "\")");
@@ -71,9 +71,9 @@ public class TargetEnumBuilder extends BaseBuilder<TargetEnumBuilder> {
                 params.put("package", "package " + autoConfig.getSubDirectory().replace(File.separator, ".") + ";");
                 params.put("author", System.getProperty("user.name"));
                 params.put("datetime", FastDateUtils.getDateString("yyyy/MM/dd HH:mm"));
-                String template_xml = readContent("template_target_enum");
+                String template_target_enum = readContent("template_target_enum");
                 File javaFile = new File(autoConfig.getDirectory(), "TargetTypeEnum.java");
-                writeStringToFile(javaFile, replacePlaceholder(params, template_xml));
+                writeStringToFile(javaFile, replacePlaceholder(params, template_target_enum));
                 BrataLin.getLog().info(getClass(), javaFile.getAbsolutePath() + " 生成成功！请刷新项目查看！");
             }
         } catch (IOException e) {

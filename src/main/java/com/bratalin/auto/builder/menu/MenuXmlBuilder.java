@@ -36,8 +36,8 @@ public class MenuXmlBuilder extends BaseBuilder<MenuXmlBuilder> {
     }
 
 
-    public boolean createMenu(MenuInfo menuInfo, String creatMenuXmlName) {
-        return createMenu(menuInfo, creatMenuXmlName, true);
+    public boolean createMenu(MenuInfo menuInfo, String xmlMenuFileName) {
+        return createMenu(menuInfo, xmlMenuFileName, true);
     }
 
     /**
@@ -45,13 +45,13 @@ public class MenuXmlBuilder extends BaseBuilder<MenuXmlBuilder> {
      * the template before the menu is added. Entries already in the file are not checked, so each
      * call adds one more. It returns whether the menu was added.
      */
-    public boolean createMenu(MenuInfo menuInfo, String creatMenuXmlName, boolean append) {
+    public boolean createMenu(MenuInfo menuInfo, String xmlMenuFileName, boolean append) {
         try {
             if (menuInfo == null) {
                 return false;
             }
             String searchDirectory = autoConfig.getResourcesDirectory();
-            File file = searchFile(new File(searchDirectory), creatMenuXmlName, ".xml", true);
+            File file = searchFile(new File(searchDirectory), xmlMenuFileName, ".xml", true);
             if (!append) {
                 if (file != null) {
                     FastFileUtils.forceDelete(file);
@@ -60,9 +60,9 @@ public class MenuXmlBuilder extends BaseBuilder<MenuXmlBuilder> {
             }
             if (file == null) {
                 String template_xml = readContent("template_menus_xml");
-                file = new File(autoConfig.getResourcesDirectory(), creatMenuXmlName);
+                file = new File(autoConfig.getResourcesDirectory(), xmlMenuFileName);
                 writeStringToFile(file, template_xml);
-                BrataLin.getLog().info(getClass(), "菜单[" + creatMenuXmlName + "]生成成功！请刷新项目查看！");
+                BrataLin.getLog().info(getClass(), "菜单[" + xmlMenuFileName + "]生成成功！请刷新项目查看！");
             }
 
             String xmlContent = FastFileUtils.readFileToString(file);

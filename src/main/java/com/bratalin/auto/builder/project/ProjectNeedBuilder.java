@@ -25,7 +25,7 @@ public class ProjectNeedBuilder extends BaseBuilder<ProjectNeedBuilder> {
     public void createDoc(ProjectNeedTypeEnum... typeEnums) {
         try {
             String directory = autoConfig.getResourcesDirectory();
-            String templateDatabaseDoc = readContent("template_project_need_doc");
+            String templateProjectNeedDoc = readContent("template_project_need_doc");
 
             Map<String, Object> params = new HashMap<>();
             List<Map<String, Object>> list = new ArrayList<>();
@@ -41,9 +41,9 @@ public class ProjectNeedBuilder extends BaseBuilder<ProjectNeedBuilder> {
             params.put("infoList", list);
             params.put("linkTargets", FastStringUtils.join(linkTargets, "\n"));
             String docName = "项目准备材料.doc";
-            String run = BrataLin.getTemplates().getVelocity().run(params, templateDatabaseDoc);
+            String docContent = BrataLin.getTemplates().getVelocity().run(params, templateProjectNeedDoc);
             File file = new File(directory, docName);
-            writeStringToFile(file, run);
+            writeStringToFile(file, docContent);
             BrataLin.getLog().info(getClass(), "项目准备材料 " + file.getAbsolutePath() + " Word文件生成成功！请刷新项目查看！");
         } catch (Exception e) {
             e.printStackTrace();
