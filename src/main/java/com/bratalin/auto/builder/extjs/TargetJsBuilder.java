@@ -4,7 +4,6 @@ import com.bratalin.auto.builder.BaseBuilder;
 import com.bratalin.auto.core.FastExtHelper;
 import com.bratalin.core.BrataLin;
 import com.bratalin.core.FastEntities;
-import com.bratalin.database.info.FastColumnInfo;
 import com.bratalin.database.info.FastTableInfo;
 import com.bratalin.extjs.FastExtConfig;
 import com.bratalin.extjs.core.FastExtEntity;
@@ -97,12 +96,12 @@ public class TargetJsBuilder extends BaseBuilder<TargetJsBuilder> {
                 params.put("entityCode", enumValue);
                 // Takes the first primary key. A table without one makes next() throw, which ends
                 // the whole run without writing the file.
-                params.put("entityId", ((FastColumnInfo<?>) table.getPrimaries().iterator().next()).getName());
+                params.put("entityId", table.getPrimaries().iterator().next().getName());
                 String value = guessTableTextColumn(table);
                 // When no text column is guessed, the primary key name is used as the display
                 // text.
                 if (FastStringUtils.isEmpty(value)) {
-                    value = ((FastColumnInfo<?>) table.getPrimaries().iterator().next()).getName();
+                    value = table.getPrimaries().iterator().next().getName();
                 }
                 params.put("entityText", value);
                 jsCode.add(replacePlaceholder(params, template_target_js_item));

@@ -656,7 +656,7 @@ public class EntityBuilder extends BaseBuilder<EntityBuilder> {
 
     public void putLayerListMethod(Map<String, Object> params) {
         if (tableInfo instanceof FastExtTableInfo) {
-            FastExtTableInfo extTableInfo = ((FastExtTableInfo) tableInfo);
+            FastExtTableInfo extTableInfo = (FastExtTableInfo) tableInfo;
             if (extTableInfo.getLayerColumn() != null) {
                 Map<String, Object> layerParams = new HashMap<>();
                 layerParams.put("layerName", extTableInfo.getLayerColumn().getName());

@@ -72,8 +72,7 @@ public class ProjectNeedBuilder extends BaseBuilder<ProjectNeedBuilder> {
                     Map<String, Object> params = new HashMap<>();
                     String textContent = contentText.replaceAll("\n", "<w:br/>");
                     params.put("textContent", textContent);
-                    String template_doc_content = replacePlaceholder(params, readContent("template_doc_content"));
-                    textList.add(template_doc_content);
+                    textList.add(replacePlaceholder(params, readContent("template_doc_content")));
                 }
             }
         }
@@ -90,11 +89,8 @@ public class ProjectNeedBuilder extends BaseBuilder<ProjectNeedBuilder> {
             Map<String, Object> params = new HashMap<>();
             params.put("hrefUrl", url);
             params.put("linkId", buildId);
-            String template_doc_link = replacePlaceholder(params, readContent("template_doc_link"));
-            linkList.add(template_doc_link);
-
-            String template_doc_link_target = replacePlaceholder(params, readContent("template_doc_link_target"));
-            linkTargets.add(template_doc_link_target);
+            linkList.add(replacePlaceholder(params, readContent("template_doc_link")));
+            linkTargets.add(replacePlaceholder(params, readContent("template_doc_link_target")));
 
         }
         for (String link : linkList) {
